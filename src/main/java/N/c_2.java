@@ -1,0 +1,37 @@
+package N;
+
+import W1.l_2;
+
+import X1.Intrinsics;
+
+import androidx.lifecycle.C_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Collects class/initializer pairs in insertion order, so a later registration for the same class
+ * takes precedence.
+ */
+public final class c_2 {
+
+    private final List initializers = new ArrayList();
+
+    public final void a(b2.b_2 clazz, l_2 initializer) {
+        Intrinsics.e(clazz, "clazz");
+        Intrinsics.e(initializer, "initializer");
+        this.initializers.add(
+                new f_2(V1.a_2.a(clazz), initializer)
+        );
+    }
+
+    /**
+     * The factory gets its own array, so initializers added after b() never reach it.
+     */
+    public final C_2.b_2 b() {
+        f_2[] initializerArray = (f_2[]) initializers.toArray(new f_2[0]);
+        return new b_2(
+                Arrays.copyOf(initializerArray, initializerArray.length));
+    }
+}
