@@ -3,8 +3,8 @@ package M0;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import T0.AbstractSafeParcelable;
-import T0.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class f_2 extends AbstractSafeParcelable
 {
@@ -29,9 +29,9 @@ public final class f_2 extends AbstractSafeParcelable
          * from the first call is passed to the last one.
          */
         public final void writeToParcel(Parcel out, int flags) {
-            int begin = SafeParcelWriter.a(out);
-            SafeParcelWriter.m(out,1,this.e,false);
-            SafeParcelWriter.h(out,2,this.f);
-            SafeParcelWriter.b(out,begin);
+            int begin = SafeParcelWriter.beginObjectHeader(out);
+            SafeParcelWriter.writeString(out,1,this.e,false);
+            SafeParcelWriter.writeInt(out,2,this.f);
+            SafeParcelWriter.finishObjectHeader(out,begin);
         }
 }

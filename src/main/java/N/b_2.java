@@ -1,6 +1,6 @@
 package N;
 
-import X1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.B_2;
 import androidx.lifecycle.C_2;
@@ -14,7 +14,7 @@ public final class b_2 implements C_2.b_2 {
     private final f_2[] initializers;
 
     public b_2(f_2... initializers) {
-        Intrinsics.e(initializers, "initializers");
+        Intrinsics.checkNotNullParameter(initializers, "initializers");
         this.initializers = initializers;
     }
 
@@ -25,15 +25,15 @@ public final class b_2 implements C_2.b_2 {
 
     @Override
     public B_2 b(Class modelClass, a_2 extras) {
-        Intrinsics.e(modelClass, "modelClass");
-        Intrinsics.e(extras, "extras");
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(extras, "extras");
         B_2 viewModel = null;
         // The last initializer registered for the class wins
         for (f_2 initializer : initializers) {
             // A later match overwrites an earlier one even when its result is not a B_2, which
             // leaves viewModel null.
-            if (Intrinsics.a(initializer.a(), modelClass)) {
-                Object obj = initializer.b().g(extras);
+            if (Intrinsics.areEqual(initializer.a(), modelClass)) {
+                Object obj = initializer.b().invoke(extras);
                 viewModel = obj instanceof B_2 ? (B_2)obj : null;
             }
         }

@@ -1,8 +1,8 @@
 package N;
 
-import W1.l_2;
+import kotlin.jvm.functions.Function1;
 
-import X1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.C_2;
 
@@ -18,11 +18,11 @@ public final class c_2 {
 
     private final List initializers = new ArrayList();
 
-    public final void a(b2.b_2 clazz, l_2 initializer) {
-        Intrinsics.e(clazz, "clazz");
-        Intrinsics.e(initializer, "initializer");
+    public final void a(kotlin.reflect.KClass clazz, Function1 initializer) {
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.initializers.add(
-                new f_2(V1.a_2.a(clazz), initializer)
+                new f_2(kotlin.jvm.JvmClassMappingKt.getJavaClass(clazz), initializer)
         );
     }
 

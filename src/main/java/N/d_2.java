@@ -1,6 +1,6 @@
 package N;
 
-import X1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class d_2 extends a_2 {
 
@@ -11,18 +11,18 @@ public final class d_2 extends a_2 {
 
     public d_2(a_2 initialExtras) {
         super();
-        Intrinsics.e(initialExtras, "initialExtras");
+        Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
         // Entries are copied, so later b() calls do not write into initialExtras.
         this.a().putAll(initialExtras.a());
     }
 
     // Default-argument constructor: bit 0 of the mask selects the empty extras
-    public d_2(a_2 extras, int defaultsMask, X1.e_2 marker) {
+    public d_2(a_2 extras, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? (a_2)a_2.a_3.b : extras);
     }
 
     public final void b(a_2.b_2 key, Object t) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         a().put(key, t);
     }
 

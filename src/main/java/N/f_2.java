@@ -1,8 +1,8 @@
 package N;
 
-import W1.l_2;
+import kotlin.jvm.functions.Function1;
 
-import X1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a class with its initializer. Both must be non-null.
@@ -10,11 +10,11 @@ import X1.Intrinsics;
 public final class f_2 {
 
     private final Class clazz;
-    private final l_2 initializer;
+    private final Function1 initializer;
 
-    public f_2(Class clazz, l_2 initializer) {
-        Intrinsics.e(clazz, "clazz");
-        Intrinsics.e(initializer, "initializer");
+    public f_2(Class clazz, Function1 initializer) {
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.clazz = clazz;
         this.initializer = initializer;
     }
@@ -23,7 +23,7 @@ public final class f_2 {
         return this.clazz;
     }
 
-    public final l_2 b() {
+    public final Function1 b() {
         return this.initializer;
     }
 }

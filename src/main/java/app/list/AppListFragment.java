@@ -223,20 +223,20 @@ public class AppListFragment extends Fragment implements CheckedAppStore {
     }
 
     @Override
-    public void checkApp(String packageName) {
+    public void markChecked(String packageName) {
         checkedEditor.putBoolean(packageName, true);
         checkedEditor.apply();
     }
 
     @Override
-    public void uncheckApp(String packageName) {
+    public void markUnchecked(String packageName) {
         checkedEditor.remove(packageName);
         checkedEditor.apply();
     }
 
     @Override
-    public boolean isAppChecked(String packageName) {
-        // Both checks are needed: a key stored as false counts as unchecked. checkApp and the row
+    public boolean isChecked(String packageName) {
+        // Both checks are needed: a key stored as false counts as unchecked. markChecked and the row
         // click only ever store true, and unchecking removes the key.
         return checkedPrefs.contains(packageName) && checkedPrefs.getBoolean(packageName, false);
     }
@@ -293,14 +293,12 @@ public class AppListFragment extends Fragment implements CheckedAppStore {
                 } else {
                     // Order matters: the warning dialog comes first when enabled. Otherwise a
                     // loaded ad is shown at most once per view creation, and the root task starts
-                    // from onAdDismissedFullScreenContent, not here. With no ad loaded, the root
-                    // task starts at once.
+                    // from onAdDismissedFullScreenContent, not here. With no ad loaded, or the
+                    // ad already shown, the root task starts at once.
                     if (showWarning) showConfirmDialog();
-                    else if (interstitialAd != null) {
-                        if (canShowAd) {
-                            interstitialAd.show(getActivity());
-                            canShowAd = false;
-                        }
+                    else if (interstitialAd != null && canShowAd) {
+                        interstitialAd.show(getActivity());
+                        canShowAd = false;
                     } else new RootGrantTask().execute();
                 }
             }
@@ -476,7 +474,7 @@ public class AppListFragment extends Fragment implements CheckedAppStore {
                 // checked name that is no longer installed is silently skipped.
                 for (int i = 0; i < packages.size(); i++) {
                     PackageInfo packageInfo = packages.get(i);
-                    if (isAppChecked(packageInfo.applicationInfo.packageName)) {
+                    if (isChecked(packageInfo.applicationInfo.packageName)) {
                         RootShell.RootShellInstance.execute("pm disable " + packageInfo.applicationInfo.packageName);
                     }
                 }
@@ -530,11 +528,9 @@ public class AppListFragment extends Fragment implements CheckedAppStore {
         alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                if (interstitialAd != null) {
-                    if (canShowAd) {
-                        interstitialAd.show(getActivity());
-                        canShowAd = false;
-                    }
+                if (interstitialAd != null && canShowAd) {
+                    interstitialAd.show(getActivity());
+                    canShowAd = false;
                 } else new RootGrantTask().execute();
                 dialogInterface.dismiss();
             }

@@ -31,12 +31,12 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.checked.CheckedAppStore;
-import D0.InterstitialAd;
-import D0.InterstitialAdLoadCallback;
-import K1.RootShell;
-import q0.AdError;
-import q0.AdRequest;
-import q0.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import app.root.RootShell;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Lists installed packages that are currently disabled and enables the checked ones through a root
@@ -162,7 +162,7 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
      * enables the apps directly.
      */
     public void loadInterstitialAd(){
-        AdRequest adRequest = new AdRequest.Builder().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(context, "ca-app-pub-0000000000000000/0000000000", adRequest,
                 new InterstitialAdLoadCallback(){
             @Override
@@ -170,7 +170,7 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
                 AppListFragment2.this.interstitialAd = ad;
                 AppListFragment2.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                     @Override
-                    public void b(){
+                    public void onAdDismissedFullScreenContent(){
                         // Enabling runs from this callback, so the path through the ad still ends
                         // in EnableRootTask.
                         new EnableRootTask().execute();
@@ -182,7 +182,7 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
                     }
 
                     @Override
-                    public void e(){
+                    public void onAdShowedFullScreenContent(){
                         // Clearing the reference lets onResume load a new ad.
                         AppListFragment2.this.interstitialAd = null;
                     }
@@ -367,7 +367,7 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
         protected  Void enableRootPackages(Void... voids){
             // Each installed package marked as checked gets its own "pm enable" command. Checked
             // names that are not installed are skipped.
-            if(RootShell.RootShellInstance.available()){
+            if(RootShell.RootShellInstance.isRootAvailable()){
                 this.rootGranted = true;
                 //Note that the root usage has been granted
                 globalEditor.putBoolean("isSUGranted", true);
@@ -377,7 +377,7 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
                 for(int i = 0; i < packages.size(); ++i){
                     PackageInfo packageInfo = (PackageInfo)packages.get(i);
                     if(isChecked(packageInfo.applicationInfo.packageName)){
-                        RootShell.RootShellInstance.run("pm enable "+packageInfo.applicationInfo.packageName);
+                        RootShell.RootShellInstance.execute("pm enable "+packageInfo.applicationInfo.packageName);
                     }
                 }
             }else{
