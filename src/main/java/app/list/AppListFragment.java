@@ -52,7 +52,7 @@ public class AppListFragment extends Fragment implements CheckedAppStore {
     Context context;
     AppListAdapter adapter;
     ListView appList;
-    boolean canShowAd, showWarning;
+    boolean canShowAd, showWarning, adShowing;
 
     private InterstitialAd interstitialAd;
 
@@ -293,8 +293,8 @@ public class AppListFragment extends Fragment implements CheckedAppStore {
                 } else {
                     // Order matters: the warning dialog comes first when enabled. Otherwise a
                     // loaded ad is shown at most once per view creation, and the root task starts
-                    // from onAdDismissedFullScreenContent, not here. With no ad loaded, or the
-                    // ad already shown, the root task starts at once.
+                    // from the ad's callback once it closes or fails, not here. With no ad loaded,
+                    // or the ad already shown, the root task starts at once.
                     if (showWarning) showConfirmDialog();
                     else if (interstitialAd != null && canShowAd) {
                         interstitialAd.show(getActivity());
@@ -315,8 +315,10 @@ public class AppListFragment extends Fragment implements CheckedAppStore {
             loadInterstitialAd();
 
         // Rebuilds the list on every resume, so changes made in SettingsFragment take effect when
-        // returning here. This also clears the current selections.
-        new AppLoadTask().execute();
+        // returning here. This also clears the current selections, so it waits while the ad is up:
+        // the root task that follows the ad reads them, then rebuilds the list itself.
+        if (!adShowing)
+            new AppLoadTask().execute();
     }
 
     public void loadInterstitialAd() {
@@ -332,12 +334,14 @@ public class AppListFragment extends Fragment implements CheckedAppStore {
                 AppListFragment.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
+                        adShowing = false;
                         new RootGrantTask().execute();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                        AppListFragment.this.interstitialAd = null;
+                        new RootGrantTask().execute();
                     }
 
                     @Override
@@ -345,6 +349,7 @@ public class AppListFragment extends Fragment implements CheckedAppStore {
                         // An interstitial can be shown only once. Dropping the reference sends the
                         // next tap straight to RootGrantTask and lets onResume load a fresh ad.
                         AppListFragment.this.interstitialAd = null;
+                        adShowing = true;
                     }
                 });
             }
@@ -499,10 +504,10 @@ public class AppListFragment extends Fragment implements CheckedAppStore {
             }
 
             // Runs even when the fragment is not visible. The toast uses the application context,
-            // but showRootDeniedDialog needs getActivity().
+            // but showRootDeniedDialog needs getActivity(), so it is skipped once detached.
             if (granted)
                 Toast.makeText(context, "Success!", Toast.LENGTH_LONG).show();
-            else showRootDeniedDialog();
+            else if (isAdded()) showRootDeniedDialog();
         }
     }
 

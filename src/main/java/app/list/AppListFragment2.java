@@ -56,6 +56,7 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
     SharedPreferences.Editor globalEditor;
     private InterstitialAd interstitialAd;
     boolean canShowAd;
+    boolean adShowing;
 
     /**
      * Lists disabled packages, system ones included, leaving out this app's own package. It
@@ -173,18 +174,21 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
                     public void onAdDismissedFullScreenContent(){
                         // Enabling runs from this callback, so the path through the ad still ends
                         // in EnableRootTask.
+                        adShowing = false;
                         new EnableRootTask().execute();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError aderror){
-                        return;
+                        AppListFragment2.this.interstitialAd = null;
+                        new EnableRootTask().execute();
                     }
 
                     @Override
                     public void onAdShowedFullScreenContent(){
                         // Clearing the reference lets onResume load a new ad.
                         AppListFragment2.this.interstitialAd = null;
+                        adShowing = true;
                     }
                 });
             }
@@ -272,8 +276,10 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
         //We first try loading ads on resume
         if(this.interstitialAd == null)
             this.loadInterstitialAd();
-        // The list is rebuilt on every resume, so apps enabled elsewhere drop out of it.
-        new LoadAppsTask().execute();
+        // The list is rebuilt on every resume, so apps enabled elsewhere drop out of it. While the
+        // ad is up it waits: EnableRootTask reads the selection after the ad, then reloads.
+        if(!this.adShowing)
+            new LoadAppsTask().execute();
     }
 
     /**
@@ -398,10 +404,11 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
                 checkedEditor.clear().apply();
                 new LoadAppsTask().execute();
             }
-            // The result is reported even when the fragment is not visible.
+            // The result is reported even when the fragment is not visible, but the dialog needs
+            // the activity, so it is skipped once detached.
             if(this.rootGranted)
                 Toast.makeText(context, "Success!", Toast.LENGTH_LONG).show();
-            else
+            else if(AppListFragment2.this.isAdded())
                 AppListFragment2.this.showEnableFailedDialog();
             return;
         }

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,19 +26,20 @@ public class AppListFragment2Test {
         Device.installSampleApps();
     }
 
-    private static MainActivity openDisabledApps() {
-        MainActivity activity = Device.launch();
-        Device.open(activity, MainActivity.DISABLED_APPS);
-        return activity;
+    private static ActivityController<MainActivity> openDisabledApps() {
+        ActivityController<MainActivity> controller = Device.start();
+        Device.open(controller.get(), MainActivity.DISABLED_APPS);
+        return controller;
     }
 
     @Test
     public void enablesTheTickedDisabledAppsThroughRootAfterTheAd() throws Exception {
-        MainActivity activity = openDisabledApps();
+        ActivityController<MainActivity> controller = openDisabledApps();
+        MainActivity activity = controller.get();
         assertEquals(Arrays.asList("Omega", "Sigma"), Device.labels(activity));
 
         Device.tap(activity, "Sigma");
-        Device.tapButton(activity);
+        Device.throughAd(controller, () -> activity.findViewById(R.id.fab).performClick());
 
         assertEquals(Collections.singletonList("pm enable com.sigma"), Device.rootCommands());
         assertEquals("Success!", ShadowToast.getTextOfLatestToast());
@@ -49,18 +51,24 @@ public class AppListFragment2Test {
     @Test
     public void withoutSystemAppsOnlyUserAppsAreListed() {
         Device.setPreference("ShowSystemApps", false);
-        assertEquals(Collections.singletonList("Omega"), Device.labels(openDisabledApps()));
+        assertEquals(Collections.singletonList("Omega"), Device.labels(openDisabledApps().get()));
     }
 
     @Test
     public void withoutRootTheFailureDialogShowsAndNothingIsEnabled() throws Exception {
         Device.SU_DENY.createNewFile();
-        MainActivity activity = openDisabledApps();
+        ActivityController<MainActivity> controller = openDisabledApps();
+        MainActivity activity = controller.get();
         Device.tap(activity, "Omega");
         Device.tapButton(activity);
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Device.dialogText().startsWith("Root access was not granted"));
+        assertTrue(Device.rootCommands().isEmpty());
+
+        // A task that ends after its activity is gone shows no dialog.
+        Device.tap(activity, "Omega");
+        Device.destroyBeforeTheTaskEnds(controller, () -> activity.findViewById(R.id.fab).performClick());
         assertTrue(Device.rootCommands().isEmpty());
     }
 }

@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,8 +33,7 @@ public class AppListFragmentTest {
 
     @Test
     public void disablesTheTickedAppsThroughRootAfterTheWarningAndTheAd() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Device.idle();
+        ActivityController<MainActivity> controller = Device.start();
         MainActivity activity = controller.get();
         assertEquals(Arrays.asList("Alpha", "Beta"), Device.labels(activity));
 
@@ -41,7 +42,7 @@ public class AppListFragmentTest {
         Device.tap(activity, "Alpha");
         assertTrue(((CheckBox) Device.list(activity).getChildAt(1).findViewById(R.id.app_cb)).isChecked());
         Device.tapButton(activity);
-        Device.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        Device.throughAd(controller, () -> Device.dialogButton(DialogInterface.BUTTON_POSITIVE).performClick());
 
         assertEquals(Collections.singletonList("pm disable com.beta"), Device.rootCommands());
         assertEquals("Success!", ShadowToast.getTextOfLatestToast());
@@ -49,9 +50,7 @@ public class AppListFragmentTest {
         assertTrue(Device.context().getSharedPreferences("CheckedApplications", Context.MODE_PRIVATE).getAll().isEmpty());
         assertFalse(((AppListFragment) activity.getFragmentManager().findFragmentById(android.R.id.content)).canShowAd);
 
-        // Back in the same view after a resume has loaded a new ad, the ad is not shown again and the root task runs.
-        controller.pause().resume();
-        Device.idle();
+        // The resume behind the ad loaded a new one; in the same view it is not shown, and the root task runs.
         Device.tap(activity, "Alpha");
         Device.tapButton(activity);
         Device.clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -83,9 +82,20 @@ public class AppListFragmentTest {
     }
 
     @Test
+    public void whenTheAdFailsToShowTheTickedAppsAreStillDisabled() throws Exception {
+        InterstitialAd.showError = new AdError();
+        MainActivity activity = Device.launch();
+        Device.tap(activity, "Beta");
+        Device.tapButton(activity);
+        Device.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Collections.singletonList("pm disable com.beta"), Device.rootCommands());
+    }
+
+    @Test
     public void withoutRootTheDeniedDialogShowsAndNothingIsDisabled() throws Exception {
         Device.SU_DENY.createNewFile();
-        MainActivity activity = Device.launch();
+        ActivityController<MainActivity> controller = Device.start();
+        MainActivity activity = controller.get();
         Device.tap(activity, "Beta");
         Device.tapButton(activity);
         Device.clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -94,5 +104,11 @@ public class AppListFragmentTest {
         assertTrue(Device.dialogText().startsWith("Root access was not granted"));
         assertTrue(Device.rootCommands().isEmpty());
         assertFalse(Device.context().getSharedPreferences("GlobalPreferences", Context.MODE_PRIVATE).getBoolean("isSUGranted", false));
+
+        // A task that ends after its activity is gone shows no dialog.
+        Device.tap(activity, "Beta");
+        Device.tapButton(activity);
+        Device.destroyBeforeTheTaskEnds(controller, () -> Device.clickDialog(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(Device.rootCommands().isEmpty());
     }
 }

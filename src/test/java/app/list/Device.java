@@ -11,11 +11,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -33,9 +37,10 @@ final class Device {
 
     static final File SU_LOG = new File(System.getenv("SU_LOG")), SU_DENY = new File(System.getenv("SU_DENY"));
 
-    /** A fresh device: tasks run at once on execute, su grants root and has run nothing. */
+    /** A fresh device: tasks run at once on execute, ads show, su grants root and has run nothing. */
     static void reset() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        InterstitialAd.showError = null;
         SU_LOG.delete();
         SU_DENY.delete();
     }
@@ -77,10 +82,32 @@ final class Device {
         context().getSharedPreferences("GlobalPreferences", Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
     }
 
-    static MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    static MainActivity launch() {
+        return start().get();
+    }
+
+    /** Does what shows the ad; the app pauses behind it and resumes before the ad reports itself closed. */
+    static void throughAd(ActivityController<?> controller, Runnable showsAd) {
+        showsAd.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        idle();
+    }
+
+    /** Does what starts a root task, and lets the task run only once the activity is destroyed. */
+    static void destroyBeforeTheTaskEnds(ActivityController<?> controller, Runnable startsTask) {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        startsTask.run();
+        controller.pause().stop().destroy();
+        queued.forEach(Runnable::run);
+        idle();
     }
 
     static void open(Activity activity, int menuItem) {
@@ -88,8 +115,10 @@ final class Device {
         idle();
     }
 
+    /** Runs what the main thread has queued, and what those queue, later tasks such as an ad closing included. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        do shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+        while (!shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
     }
 
     static ListView list(Activity activity) {
@@ -116,8 +145,12 @@ final class Device {
         idle();
     }
 
+    static Button dialogButton(int which) {
+        return ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which);
+    }
+
     static void clickDialog(int which) {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
+        dialogButton(which).performClick();
         idle();
     }
 
