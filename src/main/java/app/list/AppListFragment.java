@@ -251,7 +251,7 @@ public class AppListFragment extends Fragment implements CheckedAppStore {
         // with getActivity(), because they need an activity window.
         context = getActivity().getApplicationContext();
 
-        appList = (ListView) view.findViewById(R.id.app_list);
+        appList = view.findViewById(R.id.app_list);
         fab = view.findViewById(R.id.fab);
         checkedPrefs = context.getSharedPreferences("CheckedApplications", Context.MODE_PRIVATE);
         globalPrefs = context.getSharedPreferences("GlobalPreferences", Context.MODE_PRIVATE);

@@ -66,7 +66,7 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
     private List loadAllApps(){
         apps = new ArrayList();
         PackageManager pm = context.getPackageManager();
-        List packageInfos = pm.getInstalledPackages(0);
+        List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
         //Sort packages by name
         final PackageItemInfo.DisplayNameComparator comparator = new PackageItemInfo.DisplayNameComparator(context.getPackageManager());
         // Sorting by display label before filtering keeps the filtered list in alphabetical order.
@@ -82,7 +82,7 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
         });
         //Load packages
         for(int i = 0; i < packageInfos.size(); ++i) {
-            PackageInfo packageInfo = (PackageInfo)packageInfos.get(i);
+            PackageInfo packageInfo = packageInfos.get(i);
             // Only disabled packages are listed, so an app drops out of the list once it is
             // enabled.
             if(!this.isEnabled(packageInfo) && !packageInfo.applicationInfo.packageName.equals(context.getPackageName())){
@@ -102,7 +102,7 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
     private List loadUserApps(){
         apps = new ArrayList();
         PackageManager pm = context.getPackageManager();
-        List packageInfos = pm.getInstalledPackages(0);
+        List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
         //Sort packages by name
         final PackageItemInfo.DisplayNameComparator comparator = new PackageItemInfo.DisplayNameComparator(context.getPackageManager());
         Collections.sort(packageInfos, new Comparator<PackageInfo>(){
@@ -117,7 +117,7 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
         });
         //Load packages
         for(int i = 0; i < packageInfos.size(); ++i) {
-            PackageInfo packageInfo = (PackageInfo)packageInfos.get(i);
+            PackageInfo packageInfo = packageInfos.get(i);
             if(!this.isSystemApp(packageInfo) && !this.isEnabled(packageInfo) && !packageInfo.applicationInfo.packageName.equals(context.getPackageName())){
                 //Fetch the required package data
                 String appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
@@ -197,11 +197,11 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
 
     public void showEnableFailedDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-        builder.setView(LayoutInflater.from(this.getActivity()).inflate(2131427453, null));
+        builder.setView(LayoutInflater.from(this.getActivity()).inflate(R.layout.dialog_root_denied, null));
         // The dialog cannot be cancelled; only the positive button closes it.
         builder.setCancelable(false);
         //The positive button only dismisses the dialog
-        builder.setPositiveButton(2131755258, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which){
                 dialogInterface.dismiss();
             }
@@ -212,14 +212,13 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle instance){
         //This function loads the parent fragment that contains both the listview and the floating button
-        View view = inflater.inflate(2131427455, parent, false);
+        View view = inflater.inflate(R.layout.fragment_home, parent, false);
         //Load the views and the necessary variables
         this.context = this.getActivity().getApplicationContext();
-        this.listView = (ListView)view.findViewById(2131230958);
-        this.fab = (FloatingActionButton)view.findViewById(2131230899);
-        // Mode 0 keeps both preference files private to this app.
-        this.checkedPrefs = this.context.getSharedPreferences("CheckedApplications",0);
-        this.globalPrefs = this.context.getSharedPreferences("GlobalPreferences",0);
+        this.listView = view.findViewById(R.id.app_list);
+        this.fab = view.findViewById(R.id.fab);
+        this.checkedPrefs = this.context.getSharedPreferences("CheckedApplications", Context.MODE_PRIVATE);
+        this.globalPrefs = this.context.getSharedPreferences("GlobalPreferences", Context.MODE_PRIVATE);
         this.checkedEditor = checkedPrefs.edit();
         this.globalEditor= globalPrefs.edit();
         // The selection is wiped each time the view is created, so checked apps never survive
@@ -233,7 +232,7 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
             @Override
             public void onItemClick(AdapterView adapterView, View view, int position, long id)
             {
-                CheckBox checkedTextView = (CheckBox)(view.findViewById(2131230832));
+                CheckBox checkedTextView = view.findViewById(R.id.app_cb);
                 if(!checkedTextView.isChecked()) {
                     checkedTextView.setChecked(true);
                     // The key is the package at the same position in apps. This only matches the
@@ -300,11 +299,9 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
             checkedEditor.clear().apply();
             //If the system apps are shown you need to load all apps, otherwise only user apps
             if(globalPrefs.getBoolean("ShowSystemApps", true)){
-                List apps = loadAllApps();
-                adapter = new AppListAdapter(AppListFragment2.this, apps);
+                adapter = new AppListAdapter(AppListFragment2.this, loadAllApps());
             }else {
-                List apps = loadUserApps();
-                adapter = new AppListAdapter(AppListFragment2.this, apps);
+                adapter = new AppListAdapter(AppListFragment2.this, loadUserApps());
             }
             return null;
         }
@@ -320,7 +317,6 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
                 }
                 listView.setAdapter(adapter);
             }
-           return;
         }
 
         @Override
@@ -331,17 +327,17 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
                 this.builder = new AlertDialog.Builder(AppListFragment2.this.getActivity());
                 this.dialog = this.builder.create();
                 View dialogView = LayoutInflater.from(getActivity())
-                        .inflate(2131427447, this.emptyParent);
+                        .inflate(R.layout.dialog_progress, this.emptyParent);
                 this.dialog.setView(dialogView);
                 this.dialog.setCancelable(false);
                 this.dialog.show();
                 //Set the dialog message
-                TextView tv = (TextView)dialogView.findViewById(2131231165);
-                tv.setText(2131755257);
+                TextView tv = dialogView.findViewById(R.id.progress_text);
+                tv.setText(R.string.please_wait);
             }else{
                 //Older versions use a progress dialog
                 this.progressDialog = new ProgressDialog(AppListFragment2.this.getActivity());
-                this.progressDialog.setMessage(AppListFragment2.this.getString(2131755257));
+                this.progressDialog.setMessage(AppListFragment2.this.getString(R.string.please_wait));
                 this.progressDialog.setIndeterminate(true);
                 this.progressDialog.setCancelable(false);
                 this.progressDialog.show();
@@ -356,7 +352,6 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
         @Override
         protected void onPostExecute(Void voids) {
             this.showApps(voids);
-            return;
         }
     }
 
@@ -379,9 +374,9 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
                 globalEditor.putBoolean("isSUGranted", true);
                 globalEditor.apply();
                 //Enable the apps that the user checked
-                List packages = context.getPackageManager().getInstalledPackages(0);
+                List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
                 for(int i = 0; i < packages.size(); ++i){
-                    PackageInfo packageInfo = (PackageInfo)packages.get(i);
+                    PackageInfo packageInfo = packages.get(i);
                     if(isChecked(packageInfo.applicationInfo.packageName)){
                         RootShell.RootShellInstance.execute("pm enable "+packageInfo.applicationInfo.packageName);
                     }
@@ -410,7 +405,6 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
                 Toast.makeText(context, "Success!", Toast.LENGTH_LONG).show();
             else if(AppListFragment2.this.isAdded())
                 AppListFragment2.this.showEnableFailedDialog();
-            return;
         }
 
         @Override
@@ -419,17 +413,17 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
                 this.builder = new AlertDialog.Builder(AppListFragment2.this.getActivity());
                 this.dialog = this.builder.create();
                 View dialogView = LayoutInflater.from(getActivity())
-                        .inflate(2131427447, this.emptyParent);
+                        .inflate(R.layout.dialog_progress, this.emptyParent);
                 this.dialog.setView(dialogView);
                 this.dialog.setCancelable(false);
                 this.dialog.show();
                 //Set the dialog message
-                TextView tv = (TextView)dialogView.findViewById(2131231165);
-                tv.setText(2131755257);
+                TextView tv = dialogView.findViewById(R.id.progress_text);
+                tv.setText(R.string.please_wait);
             }else{
                 //Older versions use a progress dialog
                 this.progressDialog = new ProgressDialog(AppListFragment2.this.getActivity());
-                this.progressDialog.setMessage(AppListFragment2.this.getString(2131755257));
+                this.progressDialog.setMessage(AppListFragment2.this.getString(R.string.please_wait));
                 this.progressDialog.setIndeterminate(true);
                 this.progressDialog.setCancelable(false);
                 this.progressDialog.show();
@@ -444,7 +438,6 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
         @Override
         protected void onPostExecute(Void voids) {
             this.onRootEnabled(voids);
-            return;
         }
     }
 }

@@ -28,9 +28,9 @@ public class SettingsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         context = getActivity().getApplicationContext();
 
-        showSystemAppsSwitch = (Switch) view.findViewById(R.id.show_sys_app_switch);
-        showLauncherAppsSwitch = (Switch) view.findViewById(R.id.show_launcher_app_switch);
-        showWarningSwitch = (Switch) view.findViewById(R.id.show_warning_switch);
+        showSystemAppsSwitch = view.findViewById(R.id.show_sys_app_switch);
+        showLauncherAppsSwitch = view.findViewById(R.id.show_launcher_app_switch);
+        showWarningSwitch = view.findViewById(R.id.show_warning_switch);
 
         prefs = context.getSharedPreferences("GlobalPreferences", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -58,7 +58,7 @@ public class SettingsFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The new value is picked up the next time AppListFragment resumes and reloads its
                 // list.
-                prefsEditor.putBoolean("ShowSystemApps", isChecked ? true : false);
+                prefsEditor.putBoolean("ShowSystemApps", isChecked);
                 prefsEditor.apply();
             }
         });
@@ -66,7 +66,7 @@ public class SettingsFragment extends Fragment {
         showLauncherAppsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                prefsEditor.putBoolean("ShowLauncherApps", isChecked ? true : false);
+                prefsEditor.putBoolean("ShowLauncherApps", isChecked);
                 prefsEditor.apply();
             }
         });
@@ -76,7 +76,7 @@ public class SettingsFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // AppListFragment reads this value only in onCreateView, so a change applies once
                 // its view is recreated.
-                prefsEditor.putBoolean("ShowWarning", isChecked ? true : false);
+                prefsEditor.putBoolean("ShowWarning", isChecked);
                 prefsEditor.apply();
             }
         });
