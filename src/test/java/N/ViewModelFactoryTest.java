@@ -1,12 +1,12 @@
 package N;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import kotlin.jvm.JvmClassMappingKt;
 
@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class ViewModelFactoryTest {
 
-    static class First extends B_2 {
+    static class First extends ViewModel {
         final Object extra;
 
         First(Object extra) {
@@ -22,41 +22,42 @@ public class ViewModelFactoryTest {
         }
     }
 
-    static class Second extends B_2 {
+    static class Second extends ViewModel {
     }
 
-    static final a_2.b_2<String> KEY = new a_2.b_2<String>() {
+    static final CreationExtras.Key<String> KEY = new CreationExtras.Key<String>() {
     };
 
     @Test
     public void theLastInitializerRegisteredForAClassBuildsItsModel() {
-        c_2 builder = new c_2();
-        builder.a(JvmClassMappingKt.getKotlinClass(First.class), extras -> new First("earlier"));
-        builder.a(JvmClassMappingKt.getKotlinClass(First.class), extras -> new First(((a_2) extras).a().get(KEY)));
-        builder.a(JvmClassMappingKt.getKotlinClass(Second.class), extras -> new Second());
-        C_2.b_2 factory = builder.b();
+        InitializerViewModelFactoryBuilder builder = new InitializerViewModelFactoryBuilder();
+        builder.addInitializer(JvmClassMappingKt.getKotlinClass(First.class), extras -> new First("earlier"));
+        builder.addInitializer(JvmClassMappingKt.getKotlinClass(First.class), extras -> new First(((CreationExtras) extras).get(KEY)));
+        builder.addInitializer(JvmClassMappingKt.getKotlinClass(Second.class), extras -> new Second());
+        ViewModelProvider.Factory factory = builder.build();
 
-        d_2 base = new d_2();
-        base.b(KEY, "base");
-        d_2 extras = new d_2(base);
-        extras.b(KEY, "given");
-        assertEquals("base", base.a().get(KEY));
+        MutableCreationExtras base = new MutableCreationExtras();
+        base.set(KEY, "base");
+        MutableCreationExtras extras = new MutableCreationExtras(base);
+        extras.set(KEY, "given");
+        assertEquals("base", base.get(KEY));
 
-        assertEquals("given", ((First) factory.b(First.class, extras)).extra);
-        assertTrue(factory.b(Second.class, extras) instanceof Second);
-        assertSame(null, ((First) factory.a(First.class)).extra);
+        assertEquals("given", factory.create(First.class, extras).extra);
+        assertTrue(factory.create(Second.class, extras) instanceof Second);
+        assertThrows(UnsupportedOperationException.class, () -> factory.create(First.class));
     }
 
     @Test
     public void aClassWithoutAModelFromItsLastInitializerIsRefused() {
-        c_2 builder = new c_2();
-        builder.a(JvmClassMappingKt.getKotlinClass(First.class), extras -> new First(null));
-        builder.a(JvmClassMappingKt.getKotlinClass(First.class), extras -> "not a view model");
-        C_2.b_2 factory = builder.b();
-        builder.a(JvmClassMappingKt.getKotlinClass(Second.class), extras -> new Second());
+        InitializerViewModelFactoryBuilder builder = new InitializerViewModelFactoryBuilder();
+        builder.addInitializer(JvmClassMappingKt.getKotlinClass(First.class), extras -> new First(null));
+        builder.addInitializer(JvmClassMappingKt.getKotlinClass(First.class), extras -> "not a view model");
+        ViewModelProvider.Factory factory = builder.build();
+        builder.addInitializer(JvmClassMappingKt.getKotlinClass(Second.class), extras -> new Second());
 
-        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class, () -> factory.a(First.class));
+        IllegalArgumentException refused = assertThrows(IllegalArgumentException.class,
+                () -> factory.create(First.class, CreationExtras.Empty.INSTANCE));
         assertEquals("No initializer set for given class " + First.class.getName(), refused.getMessage());
-        assertThrows(IllegalArgumentException.class, () -> factory.b(Second.class, new d_2()));
+        assertThrows(IllegalArgumentException.class, () -> factory.create(Second.class, new MutableCreationExtras()));
     }
 }

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,24 +14,24 @@ import java.util.List;
  * Collects class/initializer pairs in insertion order, so a later registration for the same class
  * takes precedence.
  */
-public final class c_2 {
+public final class InitializerViewModelFactoryBuilder {
 
     private final List initializers = new ArrayList();
 
-    public final void a(kotlin.reflect.KClass clazz, Function1 initializer) {
+    public final void addInitializer(kotlin.reflect.KClass clazz, Function1 initializer) {
         Intrinsics.checkNotNullParameter(clazz, "clazz");
         Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.initializers.add(
-                new f_2(kotlin.jvm.JvmClassMappingKt.getJavaClass(clazz), initializer)
+                new ViewModelInitializer(kotlin.jvm.JvmClassMappingKt.getJavaClass(clazz), initializer)
         );
     }
 
     /**
-     * The factory gets its own array, so initializers added after b() never reach it.
+     * The factory gets its own array, so initializers added after build() never reach it.
      */
-    public final C_2.b_2 b() {
-        f_2[] initializerArray = (f_2[]) initializers.toArray(new f_2[0]);
-        return new b_2(
+    public final ViewModelProvider.Factory build() {
+        ViewModelInitializer[] initializerArray = (ViewModelInitializer[]) initializers.toArray(new ViewModelInitializer[0]);
+        return new InitializerViewModelFactory(
                 Arrays.copyOf(initializerArray, initializerArray.length));
     }
 }
