@@ -17,20 +17,20 @@ public class ParcelTest {
     @Test
     public void pairsComeBackFromTheParcel() {
         Parcel parcel = Parcel.obtain();
-        new f_2("first", 1).writeToParcel(parcel, 0);
-        new f_2("second", -7).writeToParcel(parcel, 0);
-        new f_2(null, 3).writeToParcel(parcel, 0);
+        new LabelNumberPair("first", 1).writeToParcel(parcel, 0);
+        new LabelNumberPair("second", -7).writeToParcel(parcel, 0);
+        new LabelNumberPair(null, 3).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
 
-        f_2 first = f_2.CREATOR.createFromParcel(parcel);
-        f_2 second = f_2.CREATOR.createFromParcel(parcel);
-        f_2 unlabelled = f_2.CREATOR.createFromParcel(parcel);
-        assertEquals("first", first.d());
-        assertEquals(1, first.a());
-        assertEquals("second", second.d());
-        assertEquals(-7, second.a());
-        assertNull(unlabelled.d());
-        assertEquals(3, unlabelled.a());
+        LabelNumberPair first = LabelNumberPair.CREATOR.createFromParcel(parcel);
+        LabelNumberPair second = LabelNumberPair.CREATOR.createFromParcel(parcel);
+        LabelNumberPair unlabelled = LabelNumberPair.CREATOR.createFromParcel(parcel);
+        assertEquals("first", first.getLabel());
+        assertEquals(1, first.getNumber());
+        assertEquals("second", second.getLabel());
+        assertEquals(-7, second.getNumber());
+        assertNull(unlabelled.getLabel());
+        assertEquals(3, unlabelled.getNumber());
     }
 
     @Test
@@ -43,8 +43,8 @@ public class ParcelTest {
         SafeParcelWriter.finishObjectHeader(parcel, begin);
 
         parcel.setDataPosition(0);
-        f_2 pair = f_2.CREATOR.createFromParcel(parcel);
-        assertEquals("label", pair.d());
-        assertEquals(42, pair.a());
+        LabelNumberPair pair = LabelNumberPair.CREATOR.createFromParcel(parcel);
+        assertEquals("label", pair.getLabel());
+        assertEquals(42, pair.getNumber());
     }
 }

@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Reads an f_2 back from what f_2.writeToParcel wrote: field 1 the label, field 2 the number. Any
+ * Reads a LabelNumberPair back from what LabelNumberPair.writeToParcel wrote: field 1 the label, field 2 the number. Any
  * other field is skipped.
  */
-public final class g_2 implements Parcelable.Creator<f_2> {
+public final class LabelNumberPairCreator implements Parcelable.Creator<LabelNumberPair> {
 
     @Override
-    public f_2 createFromParcel(Parcel in) {
+    public LabelNumberPair createFromParcel(Parcel in) {
         int end = SafeParcelReader.validateObjectHeader(in);
         String label = null;
         int number = 0;
@@ -30,11 +30,11 @@ public final class g_2 implements Parcelable.Creator<f_2> {
             }
         }
         SafeParcelReader.ensureAtEnd(in, end);
-        return new f_2(label, number);
+        return new LabelNumberPair(label, number);
     }
 
     @Override
-    public f_2[] newArray(int size) {
-        return new f_2[size];
+    public LabelNumberPair[] newArray(int size) {
+        return new LabelNumberPair[size];
     }
 }
