@@ -129,13 +129,13 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
         return apps;
     }
 
-    private boolean isEnabled(PackageInfo first){
-        return first.applicationInfo.enabled;
+    private boolean isEnabled(PackageInfo packageInfo){
+        return packageInfo.applicationInfo.enabled;
     }
 
-    private boolean isSystemApp(PackageInfo first){
+    private boolean isSystemApp(PackageInfo packageInfo){
         // Bit test: any nonzero result means the system flag is set.
-        return (first.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+        return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     @Override
@@ -232,14 +232,14 @@ public class AppListFragment2 extends Fragment implements CheckedAppStore
             @Override
             public void onItemClick(AdapterView adapterView, View view, int position, long id)
             {
-                CheckBox checkedTextView = view.findViewById(R.id.app_cb);
-                if(!checkedTextView.isChecked()) {
-                    checkedTextView.setChecked(true);
+                CheckBox appCheck = view.findViewById(R.id.app_cb);
+                if(!appCheck.isChecked()) {
+                    appCheck.setChecked(true);
                     // The key is the package at the same position in apps. This only matches the
                     // tapped row if the adapter shows that exact list.
                     checkedEditor.putBoolean(((AppItem)apps.get(position)).getPackageName(), true);
                 }else{
-                    checkedTextView.setChecked(false);
+                    appCheck.setChecked(false);
                     checkedEditor.remove(((AppItem)apps.get(position)).getPackageName());
                 }
                 checkedEditor.apply();
