@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Reads a LabelNumberPair back from what LabelNumberPair.writeToParcel wrote: field 1 the label, field 2 the number. Any
- * other field is skipped.
+ * Reads a LabelNumberPair back from what LabelNumberPair.writeToParcel wrote: field 1 the label,
+ * field 2 the number. Any other field is skipped.
  */
 public final class LabelNumberPairCreator implements Parcelable.Creator<LabelNumberPair> {
 
